@@ -1,0 +1,14 @@
+package com.brinedor.wallpapers_plugins.view;
+
+import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
+
+/**
+ * The grid layout manager of the wallpaper page.
+ */
+public class WrapContentLinearLayoutManager extends GridLayoutManager {
+
+    public WrapContentLinearLayoutManager(Context context, int spanCount) {
+        super(context, spanCount);
+    }
+}
