@@ -147,12 +147,10 @@ public class MainActivityTest {
         assertEquals(1, spans.getSpanSize(3));
         assertEquals(2, spans.getSpanSize(4));
         assertEquals(2, spans.getSpanSize(5));
-        for (int i = 0; i < 250 && !(holder(list, 2, PluginDetailAdapter.VHPicture.class).pictureIv.getDrawable() instanceof GlideBitmapDrawable); i++) {
+        for (int i = 0; i < 250 && !picturesShown(list, 3); i++) {
             idle();
         }
-        for (int position = 0; position < 3; position++) {
-            assertTrue(holder(list, position, PluginDetailAdapter.VHPicture.class).pictureIv.getDrawable() instanceof GlideBitmapDrawable);
-        }
+        assertTrue(picturesShown(list, 3));
         assertNull(holder(list, 3, PluginDetailAdapter.VHPicture.class).pictureIv.getDrawable());
         assertEquals("More wallpapers", holder(list, 4, PluginDetailAdapter.VHTitle.class).titleTv.getText().toString());
         PluginDetailAdapter.VHOtherPlugin plugin = holder(list, 5, PluginDetailAdapter.VHOtherPlugin.class);
@@ -166,6 +164,16 @@ public class MainActivityTest {
             assertTrue(paths.toString(), paths.toString().matches(".*/p/" + id + "\\.png@\\d+w_\\d+h_60Q_1e_1c\\.webp.*"));
         }
         assertEquals(json, BrinedorFileUtils.getCategoryJsonInfo(10006));
+    }
+
+    /** Whether the first count picture cells show the pictures that Glide loaded. */
+    private static boolean picturesShown(RecyclerView list, int count) {
+        for (int position = 0; position < count; position++) {
+            if (!(holder(list, position, PluginDetailAdapter.VHPicture.class).pictureIv.getDrawable() instanceof GlideBitmapDrawable)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static <T extends RecyclerView.ViewHolder> T holder(RecyclerView list, int position, Class<T> type) {
