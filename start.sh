@@ -6,7 +6,7 @@ cd "$(dirname "$0")"
 port=${PORT:-18006}
 java stubs/server/WallpaperListServer.java "$port" stubs/server/data &
 server=$!
-trap 'kill $server' EXIT
+trap 'kill $server; wait $server 2>/dev/null || true' EXIT
 for i in $(seq 100); do
   (exec 3<>/dev/tcp/127.0.0.1/"$port") 2>/dev/null && break
   sleep 0.2
