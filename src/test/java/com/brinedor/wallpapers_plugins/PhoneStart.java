@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.brinedor.wallpapers_plugins.adapter.PluginDetailAdapter;
 import com.brinedor.wallpapers_plugins.utils.CategoryDetailRequest;

@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.util.List;
+
 /** Jobs 5 and 6: tapping a wallpaper or another plugin on the page that MainActivity builds. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginDetailAdapterTest {
@@ -96,7 +98,8 @@ public class PluginDetailAdapterTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertNull(shadow.getNextStartedActivity());
-        assertEquals("logEvent CANCEL_GOOGLEPLAY_DOWNLOAD", ShadowLog.getLogsForTag("FlurryAgent").get(ShadowLog.getLogsForTag("FlurryAgent").size() - 1).msg);
+        List<ShadowLog.LogItem> flurry = ShadowLog.getLogsForTag("FlurryAgent");
+        assertEquals("logEvent CANCEL_GOOGLEPLAY_DOWNLOAD", flurry.get(flurry.size() - 1).msg);
 
         install("com.brinedor.wallpapers");
         tap(1);
