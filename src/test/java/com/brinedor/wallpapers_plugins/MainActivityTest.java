@@ -199,6 +199,24 @@ public class MainActivityTest {
     }
 
     @Test
+    public void storingAndReadingPagesLeavesNoHandleOnTheFile() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            BrinedorFileUtils.setCategoryJsonInfo(10006, page(1, 2));
+            BrinedorFileUtils.getCategoryJsonInfo(10006);
+        }
+
+        int open = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                open += Files.readSymbolicLink(fd.toPath()).toString().equals(propertiesPath()) ? 1 : 0;
+            } catch (IOException closedMeanwhile) {
+                // another thread's descriptor, closed while listed
+            }
+        }
+        assertEquals(0, open);
+    }
+
+    @Test
     public void failedLoadShowsToastAndStoresNothing() throws Exception {
         for (MockResponse answer : new MockResponse[]{
                 new MockResponse().setResponseCode(500).setBody(page(1)),

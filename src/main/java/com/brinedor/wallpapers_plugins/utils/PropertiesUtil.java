@@ -20,7 +20,11 @@ public class PropertiesUtil {
             try {
                 InputStream inputStream = new FileInputStream(filePath);
 
-                properties.load(inputStream);
+                try {
+                    properties.load(inputStream);
+                } finally {
+                    inputStream.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -42,7 +46,11 @@ public class PropertiesUtil {
             try {
                 InputStream inputStream = new FileInputStream(filePath);
 
-                properties.load(inputStream);
+                try {
+                    properties.load(inputStream);
+                } finally {
+                    inputStream.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -51,7 +59,11 @@ public class PropertiesUtil {
 
             try {
                 OutputStream out = new FileOutputStream(filePath);
-                properties.store(out, null);
+                try {
+                    properties.store(out, null);
+                } finally {
+                    out.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
