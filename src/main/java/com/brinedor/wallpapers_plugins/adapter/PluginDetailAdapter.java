@@ -169,8 +169,12 @@ public class PluginDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private void bindPicture(RecyclerView.ViewHolder holder, int position) {
         if (pictureData == null) return;
 
-        // The filler cell added for an odd picture count lands here and stays empty.
+        // The filler cell added for an odd picture count lands here and is emptied, as its holder may
+        // be a recycled picture cell.
         if (position < 0 || position >= pictureData.size()) {
+            Glide.clear(((VHPicture) holder).pictureIv);
+            ((VHPicture) holder).pictureIv.setImageDrawable(null);
+            ((VHPicture) holder).pictureIv.setOnClickListener(null);
             return;
         }
 

@@ -48,6 +48,7 @@ public class CategoryDetailRequest {
             }
 
             Call mCall = PluginsApplication.getOkHttpClient().newCall(request);
+            RequestUtil.addCall(requestType, mCall);
             mCall.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -94,7 +95,6 @@ public class CategoryDetailRequest {
                     }
                 }
             });
-            RequestUtil.addCall(requestType, mCall);
             result = mCall.hashCode();
         }catch (Exception e){
             e.printStackTrace();

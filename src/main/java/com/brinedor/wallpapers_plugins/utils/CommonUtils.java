@@ -110,7 +110,7 @@ public class CommonUtils {
 
         } catch (Exception e) {
             try {
-                ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } catch (Exception e1) {
                 Log.d(TAG,"error2");
             }

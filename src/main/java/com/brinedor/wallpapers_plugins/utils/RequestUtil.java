@@ -50,9 +50,7 @@ public class RequestUtil {
     public static void cancelRequest(int requestId) {
         Call call = questMap.get(requestId);
         if (call != null) {
-            if (call.isExecuted()) {
-                call.cancel();
-            }
+            call.cancel();
             removeRequest(requestId);
         }
     }
