@@ -71,8 +71,8 @@ public class MainActivity extends BaseActivity implements RequestUtil.GeneralReq
     public void afterInitView() {
         // Cached data is shown only when it exists and is not due for a refresh. Otherwise a fresh
         // request is made, and the result replaces mOnePageData on success.
-        mOnePageData = CategoryDetailRequest.getLocalData(10006, this);
-        boolean isNeedRefresh = CategoryDetailRequest.needRefresh(10006, this);
+        mOnePageData = CategoryDetailRequest.getLocalData(Config.PLUGIN_ID, this);
+        boolean isNeedRefresh = CategoryDetailRequest.needRefresh(Config.PLUGIN_ID, this);
         if (mOnePageData != null && !isNeedRefresh) {
             mHandler.sendEmptyMessage(MESSAGE_ID_UPDATE_ADAPTER);
         } else {
@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity implements RequestUtil.GeneralReq
                         isShowProgressBar(true);
                         // Requests page 0. The result comes back through onResponse or onFailure
                         // on this activity.
-                        CategoryDetailRequest.request(0, CategoryDetailRequest.getJsonRequestUrl(MainActivity.this), false, MainActivity.this);
+                        CategoryDetailRequest.request(RequestUtil.RequestType.typeCategory, CategoryDetailRequest.getJsonRequestUrl(MainActivity.this), false, MainActivity.this);
                         break;
                     case MESSAGE_ID_ERROR:
                         Log.d(TAG, "请求失败");
@@ -191,7 +191,7 @@ public class MainActivity extends BaseActivity implements RequestUtil.GeneralReq
 
         // The raw JSON is saved only after it parsed successfully, so the next start can show it
         // without a request.
-        BrinedorFileUtils.setCategoryJsonInfo(10006, data);
+        BrinedorFileUtils.setCategoryJsonInfo(Config.PLUGIN_ID, data);
         mHandler.sendEmptyMessage(MESSAGE_ID_UPDATE_ADAPTER);
     }
 }

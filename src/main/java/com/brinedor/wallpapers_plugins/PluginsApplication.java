@@ -7,7 +7,9 @@ import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.flurry.android.FlurryAgent;
+import com.brinedor.wallpapers_plugins.utils.AnalyticsConstant;
 import com.brinedor.wallpapers_plugins.utils.BrinedorFileUtils;
+import com.brinedor.wallpapers_plugins.utils.Constants;
 import com.brinedor.wallpapers_plugins.utils.MySharedPreferences;
 import com.squareup.leakcanary.LeakCanary;
 
@@ -44,7 +46,7 @@ public class PluginsApplication extends Application {
         checkFirstInstall();
         Fabric.with(this, new Crashlytics());
         FlurryAgent.setLogEnabled(false);
-        FlurryAgent.init(this, "YOUR_FLURRY_API_KEY");
+        FlurryAgent.init(this, Constants.FLURRY_ID);
         // A return within 90000 ms (90 s) continues the same analytics session.
         FlurryAgent.setContinueSessionMillis(90000);
         FlurryAgent.setReportLocation(false);
@@ -96,9 +98,9 @@ public class PluginsApplication extends Application {
     private void testAnalytics() {
         // Answers is used only once Fabric is initialised. The Flurry event is logged either way.
         if (Fabric.isInitialized()) {
-            Answers.getInstance().logCustom(new CustomEvent("event_test_plugin"));
+            Answers.getInstance().logCustom(new CustomEvent(AnalyticsConstant.EVENT_TEST_PLUGIN));
         }
 
-        FlurryAgent.logEvent("event_test_plugin");
+        FlurryAgent.logEvent(AnalyticsConstant.EVENT_TEST_PLUGIN);
     }
 }

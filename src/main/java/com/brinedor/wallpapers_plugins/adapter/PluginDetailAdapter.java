@@ -15,6 +15,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.brinedor.wallpapers_plugins.R;
 import com.brinedor.wallpapers_plugins.utils.CategoryDetailRequest;
 import com.brinedor.wallpapers_plugins.utils.CommonUtils;
+import com.brinedor.wallpapers_plugins.utils.Config;
+import com.brinedor.wallpapers_plugins.utils.Constants;
 import com.brinedor.wallpapers_plugins.view.IntentDialog;
 
 import java.util.List;
@@ -198,9 +200,9 @@ public class PluginDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     // Opens the wallpaper in the main app when it is installed, otherwise shows a
                     // dialog instead.
-                    boolean isInstalled = CommonUtils.checkIsInstalled(context, "com.brinedor.wallpapers");
+                    boolean isInstalled = CommonUtils.checkIsInstalled(context, Constants.MAIN_APK_PACKAGE_NAME);
                     if (isInstalled) {
-                        CommonUtils.launchMainApk(context, 10006, context.getResources().getString(R.string.app_name), onePageDataItem.url);
+                        CommonUtils.launchMainApk(context, Config.PLUGIN_ID, context.getResources().getString(R.string.app_name), onePageDataItem.url);
                     } else {
                         new IntentDialog(context).show();
                     }

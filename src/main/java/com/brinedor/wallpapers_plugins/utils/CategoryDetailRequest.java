@@ -57,7 +57,7 @@ public class CategoryDetailRequest {
                     if (callback != null) {
                         // 10001 is the local code for transport errors and exceptions, kept apart
                         // from HTTP status codes.
-                        callback.onFailure(requestHashCode, 10001);
+                        callback.onFailure(requestHashCode, RequestConstant.ERROR_CODE_10001);
                     }
                     RequestUtil.removeRequest(requestHashCode);
                 }
@@ -86,7 +86,7 @@ public class CategoryDetailRequest {
                         e.printStackTrace();
                         Log.i(TAG, "onFailure: "+url+", onResponseException-->>"+e.getMessage());
                         if (callback != null) {
-                            callback.onFailure(requestHashCode, 10001);
+                            callback.onFailure(requestHashCode, RequestConstant.ERROR_CODE_10001);
                         }
                     }finally {
                         // finally unregisters the call on every outcome, thrown callbacks
@@ -117,7 +117,7 @@ public class CategoryDetailRequest {
         long now = System.currentTimeMillis();
         long categoryJsonInfoTime = BrinedorFileUtils.getCategoryJsonInfoTime(id);
         //Inteval 24 hours refresh data
-        return (now - categoryJsonInfoTime) > 24 * 60 * 60 * 1000;
+        return (now - categoryJsonInfoTime) > MySharedPreferences.REFRESH_VALID_FOR_TIME;
     }
 
     //convert json to OnePageData object
@@ -140,7 +140,7 @@ public class CategoryDetailRequest {
             return "";
         }
         // limit 100 and mixid 0 request the first page for this plugin.
-        String listUrl = CommonUtils.buildListUrlNew(context, Config.PLUGIN_ID, 100, 0);
+        String listUrl = CommonUtils.buildListUrlNew(context, Config.PLUGIN_ID, Constants.ONE_PAGE_DATA_COUNT, 0);
         return listUrl;
     }
 
