@@ -63,8 +63,8 @@ public class MainActivity extends BaseActivity implements RequestUtil.GeneralReq
 
     @Override
     public void initView() {
-        recyclerView = ((RecyclerView) findViewById(R.id.recycle_view));
-        progressBar = ((ProgressBar) findViewById(R.id.progressbar));
+        recyclerView = findViewById(R.id.recycle_view);
+        progressBar = findViewById(R.id.progressbar);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class MainActivity extends BaseActivity implements RequestUtil.GeneralReq
     }
 
     private void initHandler() {
-        mHandler = new FotoHandler<MainActivity>(this, new FotoHandler.FCallback0() {
+        mHandler = new FotoHandler<>(this, new FotoHandler.FCallback0() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {

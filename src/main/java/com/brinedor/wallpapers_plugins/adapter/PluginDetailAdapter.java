@@ -239,8 +239,7 @@ public class PluginDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             pluginSize = ohterPluginData.size();
         }
         // The +1 is the title row, which is always present, even when there are no plugins.
-        int count = temp + pluginSize + 1;
-        return count;
+        return temp + pluginSize + 1;
     }
 
     /**
@@ -267,7 +266,7 @@ public class PluginDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public VHPicture(View itemView) {
             super(itemView);
-            pictureIv = (ImageView) itemView.findViewById(R.id.picture_iv);
+            pictureIv = itemView.findViewById(R.id.picture_iv);
         }
     }
 
@@ -280,10 +279,10 @@ public class PluginDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public VHOtherPlugin(View itemView) {
             super(itemView);
-            pluginRootLayout = (ViewGroup) itemView.findViewById(R.id.plugin_root_layout);
-            pluginLogo = (ImageView) itemView.findViewById(R.id.plugin_logo);
-            pluginTitle = (TextView) itemView.findViewById(R.id.plugin_title);
-            pluginDes = (TextView) itemView.findViewById(R.id.plugin_des);
+            pluginRootLayout = itemView.findViewById(R.id.plugin_root_layout);
+            pluginLogo = itemView.findViewById(R.id.plugin_logo);
+            pluginTitle = itemView.findViewById(R.id.plugin_title);
+            pluginDes = itemView.findViewById(R.id.plugin_des);
         }
     }
 
@@ -293,7 +292,7 @@ public class PluginDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public VHTitle(View itemView) {
             super(itemView);
-            titleTv = (TextView) itemView.findViewById(R.id.title);
+            titleTv = itemView.findViewById(R.id.title);
         }
     }
 

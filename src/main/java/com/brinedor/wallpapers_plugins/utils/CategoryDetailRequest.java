@@ -127,9 +127,7 @@ public class CategoryDetailRequest {
             return null;
         }
         // Malformed JSON makes Gson throw JsonSyntaxException, which is not caught here.
-        Gson gs = new Gson();
-        OnePageData oneData = gs.fromJson(json, OnePageData.class);
-        return oneData;
+        return new Gson().fromJson(json, OnePageData.class);
     }
 
     //get pagelist url(json list)
@@ -140,8 +138,7 @@ public class CategoryDetailRequest {
             return "";
         }
         // limit 100 and mixid 0 request the first page for this plugin.
-        String listUrl = CommonUtils.buildListUrlNew(context, Config.PLUGIN_ID, Constants.ONE_PAGE_DATA_COUNT, 0);
-        return listUrl;
+        return CommonUtils.buildListUrlNew(context, Config.PLUGIN_ID, Constants.ONE_PAGE_DATA_COUNT, 0);
     }
 
     /**
