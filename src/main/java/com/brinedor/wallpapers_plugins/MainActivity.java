@@ -15,7 +15,7 @@ import com.brinedor.wallpapers_plugins.utils.FotoHandler;
 import com.brinedor.wallpapers_plugins.utils.BrinedorFileUtils;
 import com.brinedor.wallpapers_plugins.utils.RequestUtil;
 import com.brinedor.wallpapers_plugins.utils.SingletonToast;
-import com.brinedor.wallpapers_plugins.view.WrapContentLinearLayoutManager;
+import com.brinedor.wallpapers_plugins.view.WrapContentGridLayoutManager;
 
 import java.util.List;
 
@@ -85,17 +85,17 @@ public class MainActivity extends BaseActivity implements RequestUtil.GeneralReq
         // Needs a non-null mOnePageData. This holds because MESSAGE_ID_UPDATE_ADAPTER is sent only
         // after mOnePageData is set, either from the cache or from a parsed response.
         mAdapter = new PluginDetailAdapter(mOnePageData.list, Config.getOtherPluginInfo(), MainActivity.this);
-        WrapContentLinearLayoutManager glm = new WrapContentLinearLayoutManager(this, PluginDetailAdapter.ALL_COLUMN_COUNT);
+        WrapContentGridLayoutManager glm = new WrapContentGridLayoutManager(this, PluginDetailAdapter.ALL_COLUMN_COUNT);
         glm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // Everything from the title position on (the title row and the plugin rows) spans
                 // both columns. Cells before it take one column each.
-                int pluginPosition = mAdapter.getFirstOtherPluginDataPosition();
+                int titlePosition = mAdapter.getFirstOtherPluginDataPosition();
 
                 // For example, 5 pictures give a title position of 6, so positions 0-5 take one
                 // column each and position 5 is an empty filler cell.
-                return position >= pluginPosition ? PluginDetailAdapter.ALL_COLUMN_COUNT : 1;
+                return position >= titlePosition ? PluginDetailAdapter.ALL_COLUMN_COUNT : 1;
             }
         });
         // The decoration asks the adapter for view types, so it is created with the same adapter
@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity implements RequestUtil.GeneralReq
                 switch (msg.what) {
                     case MESSAGE_ID_INIT:
                         Log.d(TAG, "初始化,请求数据");
-                        isShowProgressBar(true);
+                        showProgressBar(true);
                         // Requests page 0. The result comes back through onResponse or onFailure
                         // on this activity.
                         CategoryDetailRequest.request(RequestUtil.RequestType.typeCategory, CategoryDetailRequest.getJsonRequestUrl(MainActivity.this), false, MainActivity.this);
@@ -133,10 +133,10 @@ public class MainActivity extends BaseActivity implements RequestUtil.GeneralReq
                     case MESSAGE_ID_ERROR:
                         Log.d(TAG, "请求失败");
                         SingletonToast.showToast(getApplicationContext(), getString(R.string.load_failed));
-                        isShowProgressBar(false);
+                        showProgressBar(false);
                         break;
                     case MESSAGE_ID_UPDATE_ADAPTER:
-                        isShowProgressBar(false);
+                        showProgressBar(false);
                         Log.d(TAG, "update adapter");
                         if (mAdapter == null) {
                             initAdapter();
@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity implements RequestUtil.GeneralReq
     /**
      * The progress bar and the list are never visible together.
      */
-    private void isShowProgressBar(boolean flag) {
+    private void showProgressBar(boolean flag) {
         progressBar.setVisibility(flag ? View.VISIBLE : View.GONE);
         recyclerView.setVisibility(flag ? View.GONE : View.VISIBLE);
     }

@@ -33,7 +33,7 @@ public class PluginDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public final static int
             ITEM_TYPE_PLUGIN = 0,
-            ITEM_TYPE_PICTURE_0 = 1,
+            ITEM_TYPE_PICTURE = 1,
             ITEM_TYPE_TITLE = 2,
             ALL_COLUMN_COUNT = 2,
             POSITION_TITLE = 2,
@@ -41,12 +41,12 @@ public class PluginDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             POSITION_PICTURE_COLUMNS = 1;
     private Context context;
     private List<CategoryDetailRequest.OnePageDataItem> pictureData;
-    private List<CategoryDetailRequest.PluginInfo> ohterPluginData;
+    private List<CategoryDetailRequest.PluginInfo> otherPluginData;
     private int imageWidth, imageHeight;
 
-    public PluginDetailAdapter(List<CategoryDetailRequest.OnePageDataItem> pictureData, List<CategoryDetailRequest.PluginInfo> ohterPluginData, Context context) {
+    public PluginDetailAdapter(List<CategoryDetailRequest.OnePageDataItem> pictureData, List<CategoryDetailRequest.PluginInfo> otherPluginData, Context context) {
         this.pictureData = pictureData;
-        this.ohterPluginData = ohterPluginData;
+        this.otherPluginData = otherPluginData;
         this.context = context;
         initImageSize();
     }
@@ -60,7 +60,7 @@ public class PluginDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder itemView = null;
         switch (viewType) {
-            case ITEM_TYPE_PICTURE_0: {
+            case ITEM_TYPE_PICTURE: {
                 ViewGroup itemLayout = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.recycleview_item_picture, parent, false);
                 //设置高度
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) itemLayout.getLayoutParams();
@@ -97,7 +97,7 @@ public class PluginDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int type = getItemViewType(position);
         switch (type) {
-            case ITEM_TYPE_PICTURE_0: {
+            case ITEM_TYPE_PICTURE: {
                 bindPicture(holder, position);
                 break;
             }
@@ -119,8 +119,8 @@ public class PluginDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private void bindPlugin(RecyclerView.ViewHolder holder, int position) {
-        if (ohterPluginData == null) {
-            Log.e(TAG, "ohterPluginData ==null");
+        if (otherPluginData == null) {
+            Log.e(TAG, "otherPluginData ==null");
             return;
         }
 
@@ -132,7 +132,7 @@ public class PluginDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Skips the picture cells and the title row. For example, with 5 pictures the title is at
         // 6, so position 7 maps to plugin index 0.
         int realPosition = position - getFirstOtherPluginDataPosition() - 1;
-        final CategoryDetailRequest.PluginInfo pluginInfo = ohterPluginData.get(realPosition);
+        final CategoryDetailRequest.PluginInfo pluginInfo = otherPluginData.get(realPosition);
         if (pluginInfo == null) {
             Log.e(TAG, "pluginInfo == null");
             return;
@@ -215,16 +215,16 @@ public class PluginDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemViewType(int position) {
-        int temp = getFirstOtherPluginDataPosition();
+        int titlePosition = getFirstOtherPluginDataPosition();
         int type = 0;
         // Positions below the title are pictures (including the filler), and positions after it
         // are plugins.
-        if (position == temp) {
+        if (position == titlePosition) {
             type = ITEM_TYPE_TITLE;
-        } else if (position > temp) {
+        } else if (position > titlePosition) {
             type = ITEM_TYPE_PLUGIN;
         } else {
-            type = ITEM_TYPE_PICTURE_0;
+            type = ITEM_TYPE_PICTURE;
         }
 
         return type;
@@ -232,14 +232,14 @@ public class PluginDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        int temp = getFirstOtherPluginDataPosition();
+        int titlePosition = getFirstOtherPluginDataPosition();
 
         int pluginSize = 0;
-        if (ohterPluginData != null) {
-            pluginSize = ohterPluginData.size();
+        if (otherPluginData != null) {
+            pluginSize = otherPluginData.size();
         }
         // The +1 is the title row, which is always present, even when there are no plugins.
-        return temp + pluginSize + 1;
+        return titlePosition + pluginSize + 1;
     }
 
     /**
@@ -312,9 +312,9 @@ public class PluginDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             int position = parent.getChildLayoutPosition(view);
 
             // Only picture cells get spacing. The full-width title and plugin rows get no offsets.
-            if (adapter.getItemViewType(position) == ITEM_TYPE_PICTURE_0) {
+            if (adapter.getItemViewType(position) == ITEM_TYPE_PICTURE) {
                 outRect.top = space;
-                set2ColumnMargin0(outRect, position);
+                set2ColumnMargin(outRect, position);
             }
         }
 
@@ -323,7 +323,7 @@ public class PluginDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          * column. The left cell gets space on both sides and the right cell only on its right,
          * leaving a single space between the columns.
          */
-        private void set2ColumnMargin0(Rect outRect, int position) {
+        private void set2ColumnMargin(Rect outRect, int position) {
 
             outRect.left = space;
             outRect.right = space;

@@ -18,7 +18,7 @@ public class MySharedPreferences {
     // key 字段
     private static final String KEY_PREFIX_PICTURE = "key_prefix_picture_";
     // 字段的刷新 时间
-    private static final String KEY_PREFIX_PICTURE_REFRESH_TIME_ = "key_prefix_picture_refresh_time_";
+    private static final String KEY_PREFIX_PICTURE_REFRESH_TIME = "key_prefix_picture_refresh_time_";
 
 
     private static final String SHARED_NAME_INIT = "shared_name_init";
@@ -47,7 +47,7 @@ public class MySharedPreferences {
     public static long getDataRefreshTime(int type, Context context) {
         SharedPreferences preferences = context.getSharedPreferences(SHARED_NAME_DATA_PICTURE, Context.MODE_APPEND);
         // Returns 0 when no refresh time has been stored for this type.
-        return preferences.getLong(KEY_PREFIX_PICTURE_REFRESH_TIME_ + type, 0l);
+        return preferences.getLong(KEY_PREFIX_PICTURE_REFRESH_TIME + type, 0L);
     }
 
     /**
@@ -57,7 +57,7 @@ public class MySharedPreferences {
     public static void updateDataRefreshTime(int type, long mills, Context context) {
         SharedPreferences preferences = context.getSharedPreferences(SHARED_NAME_DATA_PICTURE, Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = preferences.edit();
-        ed.putLong(KEY_PREFIX_PICTURE_REFRESH_TIME_ + type, mills);
+        ed.putLong(KEY_PREFIX_PICTURE_REFRESH_TIME + type, mills);
         ed.apply();
     }
     /** ******************图片数据缓存相关********************* */

@@ -6,9 +6,9 @@ import android.support.v7.widget.GridLayoutManager;
 /**
  * The grid layout manager of the wallpaper page.
  */
-public class WrapContentLinearLayoutManager extends GridLayoutManager {
+public class WrapContentGridLayoutManager extends GridLayoutManager {
 
-    public WrapContentLinearLayoutManager(Context context, int spanCount) {
+    public WrapContentGridLayoutManager(Context context, int spanCount) {
         super(context, spanCount);
     }
 }
